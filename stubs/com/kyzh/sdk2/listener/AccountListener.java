@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a listener of the KyzhLib channel SDK, which can't be had here (see init/KyzhLib).
+ */
+package com.kyzh.sdk2.listener;
+
+public interface AccountListener {
+
+    void success(String token, String uid);
+
+    void error(String error);
+}
