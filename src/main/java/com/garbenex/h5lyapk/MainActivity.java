@@ -33,7 +33,9 @@ import com.selvovia.sdk.verify.QCToken;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -276,7 +278,7 @@ public class MainActivity extends Activity {
                 //支付成功后返回url
                 String payCallbackUrl = msgJsonObj.getString("payCallbackUrl");
 
-                DecimalFormat mDf = new DecimalFormat("#0.00");
+                DecimalFormat mDf = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 //商品总价(单位/元)
                 Float priceYuan = price / 100F;
 
@@ -431,8 +433,7 @@ public class MainActivity extends Activity {
      */
     public int getOrientation() {
         String orientation = "landscape";
-        try {
-            InputStream inputStream = getAssets().open("config.properties");
+        try (InputStream inputStream = getAssets().open("config.properties")) {
             Properties pp = new Properties();
             pp.load(inputStream);
             orientation = pp.getProperty("orientation");

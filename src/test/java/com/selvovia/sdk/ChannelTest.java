@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -125,6 +126,13 @@ public class ChannelTest {
         }
         assertEquals(1, logged("price=6.0 "));
         assertEquals(1, logged("pay success. msg=pay success"));
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            page("QCWDWeb_pay", String.format(ORDER, 1999));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
+        assertEquals(1, logged("price=19.99 "));
         page("QCWDWeb_pay", "{\"orderID\":\"o2\"}");
         assertEquals("解析支付数据异常", ShadowToast.getTextOfLatestToast());
     }
