@@ -156,17 +156,16 @@ public class ZhiQuSDK {
     {
         try
         {
-            // The server ID is turned into a string by concatenation. Both outcomes are only
-            // logged, never reported to QCSDK.
-            KyzhLib.pushRoleInfo(data.getRoleName(), data.getRoleID(), data.getRoleLevel(), data.getPower(), data.getServerID() + "", data.getServerName(), new GuestLoginListener() {
+            // Both outcomes are only logged, never reported to QCSDK.
+            KyzhLib.pushRoleInfo(data.getRoleName(), data.getRoleID(), data.getRoleLevel(), data.getPower(), data.getServerID(), data.getServerName(), new GuestLoginListener() {
                 @Override
                 public void success() {
                     Log.i(TAG,"submit game role info success.");
                 }
 
                 @Override
-                public void error(String usearName) {
-                    Log.i(TAG,"submit game role info failed. userName="+usearName);
+                public void error(String userName) {
+                    Log.i(TAG,"submit game role info failed. userName="+userName);
                 }
             });
         }
